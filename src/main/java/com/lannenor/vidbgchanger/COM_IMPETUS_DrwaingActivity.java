@@ -173,6 +173,7 @@ public class COM_IMPETUS_DrwaingActivity extends Activity
         c.drawBitmap(b1, 0, 0, null);
         c.drawBitmap(a1, 0, 0, paint);
         paint.setXfermode(null);
+        COM_IMPETUS_Utilsa.rem_bit = result;
     }
 
     @Override

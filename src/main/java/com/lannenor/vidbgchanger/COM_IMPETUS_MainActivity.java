@@ -28,7 +28,7 @@ public class COM_IMPETUS_MainActivity extends Activity {
 
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
         ImageView start = (ImageView) findViewById(R.id.start);

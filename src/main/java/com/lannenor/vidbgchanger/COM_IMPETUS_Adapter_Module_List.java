@@ -142,11 +142,11 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
                         dialog.dismiss();
 
                         File file = new File(path);
-                        // If the file is already gone, nothing happens and the row stays.
-                        // Otherwise the row is removed whatever delete() returns.
+                        // If the file is already gone or cannot be deleted, nothing happens and
+                        // the row stays.
                         if(file.exists())
                         {
-                            file.delete();
+                            if(!file.delete()) return;
                             COM_IMPETUS_MyUtils.Toast(cn,"Video Delete Successfully...");
 
                             // Removing shifts every later item down by one. notifyDataSetChanged

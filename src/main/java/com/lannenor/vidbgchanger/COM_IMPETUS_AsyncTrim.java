@@ -12,7 +12,7 @@ import nl.bravobit.ffmpeg.FFmpeg;
 
 /**
  * Copies the first sendtime of inputFile to outst with FFmpeg, deletes inputFile when the job
- * ends, and passes the output path to processFinish.
+ * ends, and passes the output path to processFinish once the copy succeeds.
  */
 public class COM_IMPETUS_AsyncTrim extends AsyncTask<Void, Void, Boolean>
 {
@@ -105,6 +105,7 @@ public class COM_IMPETUS_AsyncTrim extends AsyncTask<Void, Void, Boolean>
                 public void onSuccess(String message)
                 {
                     Log.e("onSuccess", message);
+                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
 
@@ -132,14 +133,13 @@ public class COM_IMPETUS_AsyncTrim extends AsyncTask<Void, Void, Boolean>
                 @Override
                 public void onFinish()
                 {
-                    // onFinish follows both success and failure, so the input is deleted and
-                    // processFinish is called in either case.
+                    // onFinish follows both success and failure, so the input is deleted in
+                    // either case.
                     Log.e("onFinish", "ok");
                     File infile = new File(inputFile);
                     if(infile.exists())
                         infile.delete();
 
-                    asynResponse.processFinish(newOp);
                     pd.dismiss();
                 }
             });

@@ -46,14 +46,14 @@ import nl.bravobit.ffmpeg.FFmpeg;
  * to a PNG, copies the chosen raw clip to a scratch file, and then offers four trim lengths.
  */
 public class COM_IMPETUS_EditAct extends Activity {
-	static ArrayList<View> sticker_Views = new ArrayList<View>();
+	ArrayList<View> sticker_Views = new ArrayList<View>();
 	public static int spos;
 	ImageView vid1, vid2, vid3, vid4, vid5, back, done;
 	FrameLayout addframe;
 	public static Bitmap stickbit, bm;
 	private FFmpeg ffmpeg;
 
-	public static COM_IMPETUS_StickerView mCurrentView;
+	public COM_IMPETUS_StickerView mCurrentView;
 	private COM_IMPETUS_BubbleTextView mCurrentEditTextView;
 	String fileName, folder_name;
 	File myDir;
@@ -283,6 +283,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 					out = new FileOutputStream(pathSDCard);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					COM_IMPETUS_MyUtils.Toast(COM_IMPETUS_EditAct.this, "Something Wrong");
+					return;
 				}
 				// The copy uses a 1 KB buffer and stops once read returns -1 at end of stream.
 				byte[] buff = new byte[1024];
@@ -349,7 +351,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ getResources().getString(
 														R.string.app_name)
 												+ "/vd_"
-												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss")
+												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
 										// The mix runs only after the trim reports its output
 										// through processFinish. It reads the trimmed file and
@@ -384,7 +386,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ getResources().getString(
 														R.string.app_name)
 												+ "/vd_"
-												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss")
+												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
 										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
 												COM_IMPETUS_EditAct.this, output, newpathd);
@@ -414,7 +416,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ getResources().getString(
 														R.string.app_name)
 												+ "/vd_"
-												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss")
+												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
 										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
 												COM_IMPETUS_EditAct.this, output, newpathd);
@@ -444,7 +446,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ getResources().getString(
 														R.string.app_name)
 												+ "/vd_"
-												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "hhmmss")
+												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
 										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
 												COM_IMPETUS_EditAct.this, output, newpathd);

@@ -13,7 +13,7 @@ public class COM_IMPETUS_MyUtils {
     }
 
     /**
-     * Formats a time in milliseconds with a SimpleDateFormat pattern, e.g. "hhmmss".
+     * Formats a time in milliseconds with a SimpleDateFormat pattern, e.g. "yyyyMMddHHmmss".
      */
     public static String gettimestring(long millis, String format) {
         return new SimpleDateFormat(format).format(new Date(millis));

@@ -151,14 +151,15 @@ public class COM_IMPETUS_VideoPreview extends Activity {
 
             @Override
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-
+                if (arg2)
+                    videoView.seekTo(arg1 * 1000);
             }
 
         });
     }
 
     /**
-     * Reschedules itself every 1000 ms for as long as videoView is non-null. For example, 125000
+     * Reschedules itself every 1000 ms until onDestroy removes it. For example, 125000
      * ms gives 125 s, so 0 h, 2 min and 5 s, shown as "02:05". Only minutes and seconds are
      * printed.
      */
@@ -219,12 +220,13 @@ public class COM_IMPETUS_VideoPreview extends Activity {
 
         });
 
-        // Retry playback whenever the player reports an error
+        // Retry playback once, on the first error the player reports
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                playVideo(paths);
+                if (count++ == 0)
+                    playVideo(paths);
                 return true;
             }
         });
@@ -255,10 +257,10 @@ public class COM_IMPETUS_VideoPreview extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 File file = new File(selvideo);
-                                // If the file is already gone, the dialog just closes and the
-                                // screen stays open.
+                                // If the file is already gone or cannot be deleted, the dialog
+                                // just closes and the screen stays open.
                                 if (file.exists()) {
-                                    file.delete();
+                                    if (!file.delete()) return;
                                     COM_IMPETUS_MyUtils.Toast(cn, "Video Delete Successfully...");
                                     onBackPressed();
                                 }
@@ -293,6 +295,12 @@ public class COM_IMPETUS_VideoPreview extends Activity {
 
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        han.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override

@@ -85,14 +85,14 @@ public class COM_IMPETUS_Viewclass extends Activity {
     }
 
     /**
-     * Deletes at once with no confirmation. If the file is missing, nothing happens and the screen
-     * stays.
+     * Deletes at once with no confirmation. If the file is missing or cannot be deleted, nothing
+     * happens and the screen stays.
      */
     private void AskOption() {
 
         File file = new File(COM_IMPETUS_Utilsdata.maropath);
         if (file.exists()) {
-            file.delete();
+            if (!file.delete()) return;
             COM_IMPETUS_MyUtils.Toast(COM_IMPETUS_Viewclass.this, "Video Delete Successfully...");
             onBackPressed();
         }

@@ -1,5 +1,6 @@
 package com.lannenor.vidbgchanger;
 
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class COM_IMPETUS_EditTest {
     public void opensWithTheCutOutAsTheStickerInEdit() {
         assertEquals(1, stickers.getChildCount());
         View sticker = stickers.getChildAt(0);
-        assertSame(sticker, COM_IMPETUS_EditAct.mCurrentView);
+        assertSame(sticker, activity.mCurrentView);
         assertEquals(255, alphaAt(sticker, sticker.getWidth() / 2, sticker.getHeight() / 2));
     }
 
@@ -83,6 +84,13 @@ public class COM_IMPETUS_EditTest {
     public void setstickerStacksASecondStickerInEdit() {
         activity.setsticker(COM_IMPETUS_Utilsa.rem_bit, 0);
         assertEquals(2, stickers.getChildCount());
-        assertSame(stickers.getChildAt(1), COM_IMPETUS_EditAct.mCurrentView);
+        assertSame(stickers.getChildAt(1), activity.mCurrentView);
+    }
+
+    @Test
+    public void reopenedEditorHoldsOnlyItsOwnSticker() {
+        COM_IMPETUS_EditAct again = Robolectric.buildActivity(COM_IMPETUS_EditAct.class).setup().get();
+        assertEquals(singletonList(((FrameLayout) again.findViewById(R.id.addframe)).getChildAt(0)), again.sticker_Views);
+        assertSame(stickers.getChildAt(0), activity.mCurrentView);
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Done, a length, the trim and the mix through the machine's ffmpeg, then the preview. */
@@ -70,7 +72,7 @@ public class COM_IMPETUS_SaveTest {
         assertNotEquals(0, COM_IMPETUS_Utilsa.toss);
         File video = new File(COM_IMPETUS_Utilsdata.maropath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "ClipBackdrop"), video.getParentFile());
-        assertTrue(video.getName().matches("vd_\\d{6}\\.mp4"));
+        assertTrue(video.getName().matches("vd_\\d{14}\\.mp4"));
         assertEquals(5.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", video.getPath())), 0.2);
 
@@ -84,10 +86,27 @@ public class COM_IMPETUS_SaveTest {
     }
 
     @Test
-    public void mixWithoutItsInputFailsWithoutOpeningThePreview() throws Exception {
+    public void doneWithoutTheScratchFolderWarnsAndOffersNoLength() {
+        COM_IMPETUS_Utilsa.rem_bit = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        COM_IMPETUS_EditAct activity = Robolectric.buildActivity(COM_IMPETUS_EditAct.class).setup().get();
+        activity.findViewById(R.id.done).performClick();
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void trimOrMixWithoutItsInputFailsWithoutGoingOn() throws Exception {
         COM_IMPETUS_MainActivity activity = Robolectric.buildActivity(COM_IMPETUS_MainActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity();
         File output = new File(activity.getCacheDir(), "out.mp4");
+        List<String> trimmed = new ArrayList<>();
+        new COM_IMPETUS_AsyncTrim(activity, new File(activity.getCacheDir(), "none.mp4").getPath(), "5",
+                output.getPath(), trimmed::add).execute();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<>(), trimmed);
+
+        ShadowToast.reset();
         new COM_IMPETUS_MyMpegclass.BgMixer(activity, new File(activity.getCacheDir(), "none.mp4").getPath(),
                 output.getPath()).execute();
         waitFor(() -> ShadowToast.getLatestToast() != null);

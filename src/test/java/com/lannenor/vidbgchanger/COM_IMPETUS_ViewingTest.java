@@ -14,9 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,18 +134,38 @@ public class COM_IMPETUS_ViewingTest {
         Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(video.getPath(), intent.getStringExtra("selvideo"));
 
-        COM_IMPETUS_VideoPreview preview = Robolectric.buildActivity(COM_IMPETUS_VideoPreview.class, intent).setup().get();
+        ActivityController<COM_IMPETUS_VideoPreview> screen = Robolectric.buildActivity(COM_IMPETUS_VideoPreview.class, intent).setup();
+        COM_IMPETUS_VideoPreview preview = screen.get();
         VideoView player = (VideoView) preview.findViewById(R.id.videoView);
+        shadowOf(player).getOnPreparedListener().onPrepared(new MediaPlayer());
         preview.findViewById(R.id.iv_play).performClick();
         assertFalse(player.isPlaying());
         preview.findViewById(R.id.iv_play).performClick();
         assertTrue(player.isPlaying());
+        // Dragging the bar's thumb to 3 s moves the video there.
+        SeekBar bar = (SeekBar) preview.findViewById(R.id.seekBar1);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
+        assertEquals(3000, player.getCurrentPosition());
 
         preview.findViewById(R.id.btndelete).performClick();
         confirmDelete();
         assertFalse(video.exists());
         assertEquals(COM_IMPETUS_MyCreation.class.getName(), started(preview));
         assertTrue(preview.isFinishing());
+        screen.destroy();
+        assertFalse(preview.han.hasCallbacks(preview.run));
+    }
+
+    @Test
+    public void previewOfAnUnplayableFileRetriesOnceAndThenStops() throws Exception {
+        Intent intent = new Intent().putExtra("selvideo", video("vd_050505.mp4").getPath());
+        COM_IMPETUS_VideoPreview preview = Robolectric.buildActivity(COM_IMPETUS_VideoPreview.class, intent).setup().get();
+        VideoView player = (VideoView) preview.findViewById(R.id.videoView);
+        for (int error = 0; error < 3; error++) {
+            player.pause();
+            shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+        assertFalse(player.isPlaying());
     }
 
     @Test

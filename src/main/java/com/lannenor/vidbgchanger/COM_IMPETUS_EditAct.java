@@ -115,11 +115,11 @@ public class COM_IMPETUS_EditAct extends Activity {
 		// Vidpaths is static, so it is cleared first. Otherwise a second onCreate would append
 		// five more entries, and only indices 0..4 line up with dk and vid1..vid5.
 		Vidpaths.clear();
-		Vidpaths.add("android.resource://" + getPackageName() + "/2131492864");
-		Vidpaths.add("android.resource://" + getPackageName() + "/2131492865");
-		Vidpaths.add("android.resource://" + getPackageName() + "/2131492866");
-		Vidpaths.add("android.resource://" + getPackageName() + "/2131492867");
-		Vidpaths.add("android.resource://" + getPackageName() + "/2131492868");
+		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
+		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
+		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video3);
+		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
+		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video5);
 		// dk picks the clip that onResume replays and the raw resource copied on done. It must
 		// stay in 0..4, matching both the order of Vidpaths and the raw-resource branches below.
 		COM_IMPETUS_Utilsdata.dk = 0;

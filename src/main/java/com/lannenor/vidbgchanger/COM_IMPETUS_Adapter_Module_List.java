@@ -50,12 +50,12 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
                     .inflate(R.layout.com_lannenor_layout_video_list, null);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.image);
-        LinearLayout img_lay = (LinearLayout) convertView.findViewById(R.id.image_layout);
-        LinearLayout tab = (LinearLayout) convertView.findViewById(R.id.layout_tab);
-        ImageView share = (ImageView) convertView.findViewById(R.id.share);
-        ImageView view = (ImageView) convertView.findViewById(R.id.view);
-        ImageView delete = (ImageView) convertView.findViewById(R.id.delete);
+        ImageView img = convertView.findViewById(R.id.image);
+        LinearLayout img_lay = convertView.findViewById(R.id.image_layout);
+        LinearLayout tab = convertView.findViewById(R.id.layout_tab);
+        ImageView share = convertView.findViewById(R.id.share);
+        ImageView view = convertView.findViewById(R.id.view);
+        ImageView delete = convertView.findViewById(R.id.delete);
 
         // Sizes are given on a 1080x1920 design grid and scaled to the real screen by SetUILinear.
         SetUILinear(cn, tab, 1070, 310);

@@ -32,17 +32,17 @@ public class COM_IMPETUS_DrwaingActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_lannenor_activity_mydraw);
 
-        ImageView done = (ImageView)findViewById(R.id.done);
-        ImageView back = (ImageView)findViewById(R.id.back);
-        ImageView undo = (ImageView)findViewById(R.id.undo);
-        ImageView redo = (ImageView)findViewById(R.id.redo);
+        ImageView done = findViewById(R.id.done);
+        ImageView back = findViewById(R.id.back);
+        ImageView undo = findViewById(R.id.undo);
+        ImageView redo = findViewById(R.id.redo);
 
-        COM_IMPETUS_ImageMagnifier img = (COM_IMPETUS_ImageMagnifier) findViewById(R.id.bg);
-        COM_IMPETUS_ImageMagnifier img2= (COM_IMPETUS_ImageMagnifier) findViewById(R.id.bg2);
+        COM_IMPETUS_ImageMagnifier img = findViewById(R.id.bg);
+        COM_IMPETUS_ImageMagnifier img2= findViewById(R.id.bg2);
 
-        mView=(COM_IMPETUS_DrawView)findViewById(R.id.myDrawing);
+        mView=findViewById(R.id.myDrawing);
 
-        seek2 = (SeekBar)findViewById(R.id.seeks);
+        seek2 = findViewById(R.id.seeks);
 
         // A 70x70 design size on the 1080x1920 grid, so on a 720x1280 screen it becomes 46x46.
         RelativeLayout.LayoutParams lp =
@@ -61,7 +61,7 @@ public class COM_IMPETUS_DrwaingActivity extends Activity
         ob.getBitmap();
         img.setBackground(ob);
 
-        cirsu = (ImageView)findViewById(R.id.pointers);
+        cirsu = findViewById(R.id.pointers);
 
         // A square with side equal to the screen width, aligned to the bottom, so both magnifiers
         // and the draw view overlap pixel for pixel.

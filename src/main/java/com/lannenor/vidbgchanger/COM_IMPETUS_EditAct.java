@@ -79,11 +79,11 @@ public class COM_IMPETUS_EditAct extends Activity {
 		if (mFfmpeg.isSupported()) {
 			versionFFmpeg();
 		}
-		ImageView viewimg = (ImageView) findViewById(R.id.viewimg);
+		ImageView viewimg = findViewById(R.id.viewimg);
 
-		HorizontalScrollView vids = (HorizontalScrollView) findViewById(R.id.Vidimgs);
-		videoView = (VideoView) this.findViewById(R.id.videoview);
-		addframe = (FrameLayout) findViewById(R.id.addframe);
+		HorizontalScrollView vids = findViewById(R.id.Vidimgs);
+		videoView = this.findViewById(R.id.videoview);
+		addframe = findViewById(R.id.addframe);
 		// Sizes are scaled from a 1080x1920 design, multiplying before dividing to keep integer
 		// precision. The width works out to the full screen width. On a 2340px-tall screen the
 		// height is 2340*220/1920 = 268px.
@@ -94,11 +94,11 @@ public class COM_IMPETUS_EditAct extends Activity {
 		vids.setLayoutParams(params);
 		stickbit = COM_IMPETUS_Utilsa.rem_bit;
 		addStickerView();
-		vid1 = (ImageView) findViewById(R.id.imgButton1);
-		vid2 = (ImageView) findViewById(R.id.imgButton2);
-		vid3 = (ImageView) findViewById(R.id.imgButton3);
-		vid4 = (ImageView) findViewById(R.id.imgButton4);
-		vid5 = (ImageView) findViewById(R.id.imgButton5);
+		vid1 = findViewById(R.id.imgButton1);
+		vid2 = findViewById(R.id.imgButton2);
+		vid3 = findViewById(R.id.imgButton3);
+		vid4 = findViewById(R.id.imgButton4);
+		vid5 = findViewById(R.id.imgButton5);
 		// Thumbnails are 210 design pixels each way. On 720x1280 that gives 140x140. They are
 		// square only when the screen ratio matches 1080:1920.
 		LinearLayout.LayoutParams paramimg = new LinearLayout.LayoutParams(
@@ -109,9 +109,9 @@ public class COM_IMPETUS_EditAct extends Activity {
 		vid3.setLayoutParams(paramimg);
 		vid4.setLayoutParams(paramimg);
 		vid5.setLayoutParams(paramimg);
-		done = (ImageView) findViewById(R.id.done);
-		back = (ImageView) findViewById(R.id.back);
-		seek2 = (SeekBar) findViewById(R.id.seeks);
+		done = findViewById(R.id.done);
+		back = findViewById(R.id.back);
+		seek2 = findViewById(R.id.seeks);
 		// Vidpaths is static, so it is cleared first. Otherwise a second onCreate would append
 		// five more entries, and only indices 0..4 line up with dk and vid1..vid5.
 		Vidpaths.clear();
@@ -309,16 +309,16 @@ public class COM_IMPETUS_EditAct extends Activity {
 				dialogs.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
 				dialogs.setContentView(R.layout.com_lannenor_jlyst_act_main);
-				ImageView imgone = (ImageView) dialogs
+				ImageView imgone = dialogs
 						.findViewById(R.id.button1);
-				ImageView imgtwo = (ImageView) dialogs
+				ImageView imgtwo = dialogs
 						.findViewById(R.id.button2);
-				ImageView imgtree = (ImageView) dialogs
+				ImageView imgtree = dialogs
 						.findViewById(R.id.button3);
-				ImageView imgfour = (ImageView) dialogs
+				ImageView imgfour = dialogs
 						.findViewById(R.id.button4);
 
-				LinearLayout laymain = (LinearLayout) dialogs
+				LinearLayout laymain = dialogs
 						.findViewById(R.id.laymain);
 				// The dialog panel is 1000/1080 of the screen width and 900/1920 of its height.
 				laymain.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 		setContentView(R.layout.com_lannenor_activity_exit);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		LinearLayout layexit  = (LinearLayout)findViewById(R.id.layout_exit);
+		LinearLayout layexit  = findViewById(R.id.layout_exit);
 
-		ImageView imgyes = (ImageView)findViewById(R.id.img_yes);
-		ImageView imgno = (ImageView)findViewById(R.id.img_no);
+		ImageView imgyes = findViewById(R.id.img_yes);
+		ImageView imgno = findViewById(R.id.img_no);
 		// Button size in 1080x1920 design pixels. On 720x1280 this becomes 226x93 after
 		// truncation.
 		int dwidth =  340;

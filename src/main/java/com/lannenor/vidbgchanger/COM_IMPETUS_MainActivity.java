@@ -31,8 +31,8 @@ public class COM_IMPETUS_MainActivity extends Activity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
 
-        ImageView start = (ImageView) findViewById(R.id.start);
-        ImageView mycreation = (ImageView) findViewById(R.id.mycreation);
+        ImageView start = findViewById(R.id.start);
+        ImageView mycreation = findViewById(R.id.mycreation);
 
         start.setOnClickListener(new View.OnClickListener() {
             @Override

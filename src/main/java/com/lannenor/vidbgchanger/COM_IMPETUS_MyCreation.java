@@ -29,7 +29,7 @@ public class COM_IMPETUS_MyCreation extends Activity {
                 }
             }
         }
-        ListView list = (ListView) findViewById(R.id.videolist);
+        ListView list = findViewById(R.id.videolist);
         list.setAdapter(new COM_IMPETUS_Adapter_Module_List(this, R.layout.com_lannenor_layout_video_list, videos));
     }
 

@@ -132,7 +132,7 @@ public class COM_IMPETUS_VideoPreview extends Activity {
 
         });
 
-        sb = (SeekBar) findViewById(R.id.seekBar1);
+        sb = findViewById(R.id.seekBar1);
         // The bar counts whole seconds, matching the max set in onPrepared. Playback pauses while
         // the thumb is held and resumes on release.
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -312,15 +312,15 @@ public class COM_IMPETUS_VideoPreview extends Activity {
     }
 
     void init() {
-        videoView = (VideoView) findViewById(R.id.videoView);
-        btnshare = (ImageView) findViewById(R.id.btnshare);
-        btndelete = (ImageView) findViewById(R.id.btndelete);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        box = (RelativeLayout) findViewById(R.id.box);
-        starts = (TextView) findViewById(R.id.starts);
-        ends = (TextView) findViewById(R.id.ends);
-        sticktext = (TextView) findViewById(R.id.sticktext);
+        videoView = findViewById(R.id.videoView);
+        btnshare = findViewById(R.id.btnshare);
+        btndelete = findViewById(R.id.btndelete);
+        ivPlay = findViewById(R.id.iv_play);
+        btnback = findViewById(R.id.btnback);
+        box = findViewById(R.id.box);
+        starts = findViewById(R.id.starts);
+        ends = findViewById(R.id.ends);
+        sticktext = findViewById(R.id.sticktext);
 
     }
 }

@@ -26,10 +26,10 @@ public class COM_IMPETUS_Viewclass extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.com_lannenor_activity_viewclass);
-        myView = (VideoView) findViewById(R.id.myView);
-        delete = (ImageView) findViewById(R.id.btndelete);
-        share = (ImageView) findViewById(R.id.btnshare);
-        back = (ImageView) findViewById(R.id.btnback);
+        myView = findViewById(R.id.myView);
+        delete = findViewById(R.id.btndelete);
+        share = findViewById(R.id.btnshare);
+        back = findViewById(R.id.btnback);
 
         MediaController mc = new MediaController(COM_IMPETUS_Viewclass.this);
         myView.setMediaController(mc);

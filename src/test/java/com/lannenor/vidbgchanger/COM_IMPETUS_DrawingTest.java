@@ -29,7 +29,7 @@ public class COM_IMPETUS_DrawingTest {
         photo.eraseColor(Color.BLUE);
         COM_IMPETUS_MainActivity.bitmap = photo;
         activity = Robolectric.buildActivity(COM_IMPETUS_DrwaingActivity.class).setup().get();
-        drawing = (COM_IMPETUS_DrawView) activity.findViewById(R.id.myDrawing);
+        drawing = activity.findViewById(R.id.myDrawing);
     }
 
     // A finger drawn across the middle of the drawing, left to right.

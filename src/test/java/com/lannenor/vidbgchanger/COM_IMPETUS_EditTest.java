@@ -35,7 +35,7 @@ public class COM_IMPETUS_EditTest {
         cut.eraseColor(Color.RED);
         COM_IMPETUS_Utilsa.rem_bit = cut;
         activity = Robolectric.buildActivity(COM_IMPETUS_EditAct.class).setup().get();
-        stickers = (FrameLayout) activity.findViewById(R.id.addframe);
+        stickers = activity.findViewById(R.id.addframe);
     }
 
     private static int alphaAt(View view, int x, int y) {

@@ -68,7 +68,7 @@ public class COM_IMPETUS_ViewingTest {
     private ListView myCreation() {
         COM_IMPETUS_MyCreation list = Robolectric.buildActivity(COM_IMPETUS_MyCreation.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        return (ListView) list.findViewById(R.id.videolist);
+        return list.findViewById(R.id.videolist);
     }
 
     @Test
@@ -136,14 +136,14 @@ public class COM_IMPETUS_ViewingTest {
 
         ActivityController<COM_IMPETUS_VideoPreview> screen = Robolectric.buildActivity(COM_IMPETUS_VideoPreview.class, intent).setup();
         COM_IMPETUS_VideoPreview preview = screen.get();
-        VideoView player = (VideoView) preview.findViewById(R.id.videoView);
+        VideoView player = preview.findViewById(R.id.videoView);
         shadowOf(player).getOnPreparedListener().onPrepared(new MediaPlayer());
         preview.findViewById(R.id.iv_play).performClick();
         assertFalse(player.isPlaying());
         preview.findViewById(R.id.iv_play).performClick();
         assertTrue(player.isPlaying());
         // Dragging the bar's thumb to 3 s moves the video there.
-        SeekBar bar = (SeekBar) preview.findViewById(R.id.seekBar1);
+        SeekBar bar = preview.findViewById(R.id.seekBar1);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
         assertEquals(3000, player.getCurrentPosition());
 
@@ -160,7 +160,7 @@ public class COM_IMPETUS_ViewingTest {
     public void previewOfAnUnplayableFileRetriesOnceAndThenStops() throws Exception {
         Intent intent = new Intent().putExtra("selvideo", video("vd_050505.mp4").getPath());
         COM_IMPETUS_VideoPreview preview = Robolectric.buildActivity(COM_IMPETUS_VideoPreview.class, intent).setup().get();
-        VideoView player = (VideoView) preview.findViewById(R.id.videoView);
+        VideoView player = preview.findViewById(R.id.videoView);
         for (int error = 0; error < 3; error++) {
             player.pause();
             shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

@@ -115,7 +115,6 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
             @Override
             public void onClick(View v)
             {
-                String selectvideo = allist.get(position);
                 AskOption(position).show();
             }
         });
@@ -130,7 +129,7 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
         // even if the list changes before confirming.
         final String path = allist.get(position);
 
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(cn)
+        return new AlertDialog.Builder(cn)
 
                 .setTitle("Delete")
                 .setMessage("Do you want to delete?")
@@ -167,7 +166,6 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
     //Method for create UI with screen resolution

@@ -218,11 +218,6 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 				// saving vid
 
-				Calendar now = Calendar.getInstance();
-				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyyMMddHHmmss");
-				String timetext = format.format(now.getTime());
-
 				// Edit mode is turned off before the drawing cache is built, so the snapshot shows
 				// the sticker in its non-edit state.
 				if (mCurrentView != null) {
@@ -356,10 +351,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 										// The mix runs only after the trim reports its output
 										// through processFinish. It reads the trimmed file and
 										// writes to newpathd.
-										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
-												COM_IMPETUS_EditAct.this, output, newpathd);
-
-										together.execute();
+										new COM_IMPETUS_MyMpegclass.BgMixer(
+												COM_IMPETUS_EditAct.this, output, newpathd).execute();
 									}
 								}).execute();
 						// The dialog closes as soon as the trim starts, without waiting for it to
@@ -388,10 +381,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ "/vd_"
 												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
-										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
-												COM_IMPETUS_EditAct.this, output, newpathd);
-
-										together.execute();
+										new COM_IMPETUS_MyMpegclass.BgMixer(
+												COM_IMPETUS_EditAct.this, output, newpathd).execute();
 									}
 								}).execute();
 						dialogs.dismiss();
@@ -418,10 +409,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ "/vd_"
 												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
-										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
-												COM_IMPETUS_EditAct.this, output, newpathd);
-
-										together.execute();
+										new COM_IMPETUS_MyMpegclass.BgMixer(
+												COM_IMPETUS_EditAct.this, output, newpathd).execute();
 									}
 								}).execute();
 
@@ -448,10 +437,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 												+ "/vd_"
 												+ COM_IMPETUS_MyUtils.gettimestring(System.currentTimeMillis(), "yyyyMMddHHmmss")
 												+ ".mp4";
-										COM_IMPETUS_MyMpegclass.BgMixer together = new COM_IMPETUS_MyMpegclass.BgMixer(
-												COM_IMPETUS_EditAct.this, output, newpathd);
-
-										together.execute();
+										new COM_IMPETUS_MyMpegclass.BgMixer(
+												COM_IMPETUS_EditAct.this, output, newpathd).execute();
 									}
 								}).execute();
 						dialogs.dismiss();

@@ -106,8 +106,7 @@ public class COM_IMPETUS_VideoPreview extends Activity {
         btndelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog diaBox = AskOption(0);
-                diaBox.show();
+                AskOption(0).show();
             }
         });
 
@@ -245,9 +244,7 @@ public class COM_IMPETUS_VideoPreview extends Activity {
     }
 
     private AlertDialog AskOption(int j) {
-        AlertDialog myQuittingDialogBox =
-
-                new AlertDialog.Builder(cn)
+        return new AlertDialog.Builder(cn)
                         .setTitle("Delete")
                         .setMessage("Do you want to delete?")
 
@@ -276,7 +273,6 @@ public class COM_IMPETUS_VideoPreview extends Activity {
                             }
                         })
                         .create();
-        return myQuittingDialogBox;
 
     }
 

@@ -71,8 +71,6 @@ public class COM_IMPETUS_Viewclass extends Activity {
                 // Any exception from sharing is only logged.
                 try {
 
-                    File file = new File(COM_IMPETUS_Utilsdata.maropath);
-
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("video/*");
                     i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COM_IMPETUS_Utilsdata.maropath)));

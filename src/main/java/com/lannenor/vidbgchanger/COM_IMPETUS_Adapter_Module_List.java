@@ -77,7 +77,7 @@ public class COM_IMPETUS_Adapter_Module_List extends ArrayAdapter<String>
             @Override
             public void onClick(View v)
             {
-                COM_IMPETUS_Utilsa.toss = 0;
+                COM_IMPETUS_Utilsa.previewAfterSave = 0;
                 String selectedFile = allist.get(position);
 
                 Intent intent = new Intent(cn, COM_IMPETUS_VideoPreview.class);

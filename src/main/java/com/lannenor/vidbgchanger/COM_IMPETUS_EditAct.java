@@ -113,16 +113,16 @@ public class COM_IMPETUS_EditAct extends Activity {
 		back = findViewById(R.id.back);
 		seek2 = findViewById(R.id.seeks);
 		// Vidpaths is static, so it is cleared first. Otherwise a second onCreate would append
-		// five more entries, and only indices 0..4 line up with dk and vid1..vid5.
+		// five more entries, and only indices 0..4 line up with clipIndex and vid1..vid5.
 		Vidpaths.clear();
 		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video1);
 		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video2);
 		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video3);
 		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video4);
 		Vidpaths.add("android.resource://" + getPackageName() + "/" + R.raw.video5);
-		// dk picks the clip that onResume replays and the raw resource copied on done. It must
-		// stay in 0..4, matching both the order of Vidpaths and the raw-resource branches below.
-		COM_IMPETUS_Utilsdata.dk = 0;
+		// clipIndex picks the clip that onResume replays and the raw resource copied on done. It
+		// must stay in 0..4, matching both the order of Vidpaths and the raw-resource branches below.
+		COM_IMPETUS_Utilsdata.clipIndex = 0;
 
 		videoView.setVideoPath(Vidpaths.get(0));
 		videoView.start();
@@ -145,7 +145,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				COM_IMPETUS_Utilsdata.dk = 0;
+				COM_IMPETUS_Utilsdata.clipIndex = 0;
 				videoView.setVideoPath(Vidpaths.get(0));
 				videoView.start();
 			}
@@ -155,7 +155,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				COM_IMPETUS_Utilsdata.dk = 1;
+				COM_IMPETUS_Utilsdata.clipIndex = 1;
 				videoView.setVideoPath(Vidpaths.get(1));
 				videoView.start();
 			}
@@ -164,7 +164,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				COM_IMPETUS_Utilsdata.dk = 2;
+				COM_IMPETUS_Utilsdata.clipIndex = 2;
 				videoView.setVideoPath(Vidpaths.get(2));
 				videoView.start();
 			}
@@ -174,7 +174,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				COM_IMPETUS_Utilsdata.dk = 3;
+				COM_IMPETUS_Utilsdata.clipIndex = 3;
 				videoView.setVideoPath(Vidpaths.get(3));
 				videoView.start();
 			}
@@ -184,7 +184,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				COM_IMPETUS_Utilsdata.dk = 4;
+				COM_IMPETUS_Utilsdata.clipIndex = 4;
 				videoView.setVideoPath(Vidpaths.get(4));
 
 				videoView.start();
@@ -255,21 +255,21 @@ public class COM_IMPETUS_EditAct extends Activity {
 				// copy the selected raw video to a temporary file
 				pathSDCard = Environment.getExternalStorageDirectory()
 						+ "/Android/data/vid.mp4";
-				if (COM_IMPETUS_Utilsdata.dk == 0) {
+				if (COM_IMPETUS_Utilsdata.clipIndex == 0) {
 					in = getResources().openRawResource(R.raw.video1);
-				} else if (COM_IMPETUS_Utilsdata.dk == 1) {
+				} else if (COM_IMPETUS_Utilsdata.clipIndex == 1) {
 					in = getResources().openRawResource(R.raw.video2);
 				}
 
-				else if (COM_IMPETUS_Utilsdata.dk == 2) {
+				else if (COM_IMPETUS_Utilsdata.clipIndex == 2) {
 					in = getResources().openRawResource(R.raw.video3);
 				}
 
-				else if (COM_IMPETUS_Utilsdata.dk == 3) {
+				else if (COM_IMPETUS_Utilsdata.clipIndex == 3) {
 					in = getResources().openRawResource(R.raw.video4);
 				}
 
-				else if (COM_IMPETUS_Utilsdata.dk == 4) {
+				else if (COM_IMPETUS_Utilsdata.clipIndex == 4) {
 					in = getResources().openRawResource(R.raw.video5);
 				}
 
@@ -518,8 +518,8 @@ public class COM_IMPETUS_EditAct extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// onResume also runs right after onCreate, so on first launch the clip is set and started
-		// twice. On later returns it restores the clip selected by dk.
-		videoView.setVideoPath(Vidpaths.get(COM_IMPETUS_Utilsdata.dk));
+		// twice. On later returns it restores the clip selected by clipIndex.
+		videoView.setVideoPath(Vidpaths.get(COM_IMPETUS_Utilsdata.clipIndex));
 		videoView.start();
 
 	}

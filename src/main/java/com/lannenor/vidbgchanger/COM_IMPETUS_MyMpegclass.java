@@ -49,8 +49,8 @@ public class COM_IMPETUS_MyMpegclass {
                 @Override
                 public void onSuccess(String message) {
                     pd.dismiss();
-                    COM_IMPETUS_Utilsdata.maropath = output;
-                    COM_IMPETUS_Utilsa.toss = 1;
+                    COM_IMPETUS_Utilsdata.savedVideoPath = output;
+                    COM_IMPETUS_Utilsa.previewAfterSave = 1;
                     cn.startActivity(new Intent(cn, COM_IMPETUS_VideoPreview.class));
                 }
 

@@ -5,9 +5,9 @@ package com.lannenor.vidbgchanger;
  */
 public class COM_IMPETUS_Utilsdata {
     // Index of the chosen clip, 0..4.
-    public static int dk;
+    public static int clipIndex;
     // The chosen length in seconds, as text for ffmpeg's -t.
     public static String duration;
     // The path of the last video saved.
-    public static String maropath;
+    public static String savedVideoPath;
 }

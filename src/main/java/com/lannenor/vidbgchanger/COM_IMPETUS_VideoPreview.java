@@ -68,12 +68,13 @@ public class COM_IMPETUS_VideoPreview extends Activity {
 
             }
         });
-        // When toss is 0 the path comes from the launching intent's "selvideo" extra, otherwise
-        // from COM_IMPETUS_Utilsdata.maropath; onBackPressed branches on the same flag.
-        if (COM_IMPETUS_Utilsa.toss == 0) {
+        // When previewAfterSave is 0 the path comes from the launching intent's "selvideo" extra,
+        // otherwise from COM_IMPETUS_Utilsdata.savedVideoPath; onBackPressed branches on the same
+        // flag.
+        if (COM_IMPETUS_Utilsa.previewAfterSave == 0) {
             selvideo = getIntent().getStringExtra("selvideo");
         } else {
-            selvideo = COM_IMPETUS_Utilsdata.maropath;
+            selvideo = COM_IMPETUS_Utilsdata.savedVideoPath;
         }
         Log.e("paths-----", selvideo);
         File file = new File(selvideo);
@@ -282,7 +283,7 @@ public class COM_IMPETUS_VideoPreview extends Activity {
         // also leaves through this path.
         super.onBackPressed();
         Intent intent;
-        if (COM_IMPETUS_Utilsa.toss == 0) {
+        if (COM_IMPETUS_Utilsa.previewAfterSave == 0) {
             intent = new Intent(cn, COM_IMPETUS_MyCreation.class);
 
         } else {

@@ -14,8 +14,8 @@ import android.widget.VideoView;
 import java.io.File;
 
 /**
- * Plays the video at COM_IMPETUS_Utilsdata.maropath with the standard media controls, and offers
- * share, delete and back.
+ * Plays the video at COM_IMPETUS_Utilsdata.savedVideoPath with the standard media controls, and
+ * offers share, delete and back.
  */
 public class COM_IMPETUS_Viewclass extends Activity {
 
@@ -33,7 +33,7 @@ public class COM_IMPETUS_Viewclass extends Activity {
 
         MediaController mc = new MediaController(COM_IMPETUS_Viewclass.this);
         myView.setMediaController(mc);
-        myView.setVideoPath(COM_IMPETUS_Utilsdata.maropath);
+        myView.setVideoPath(COM_IMPETUS_Utilsdata.savedVideoPath);
         myView.start();
 
         // Each button gets its own params object because the back button adds a vertical-centre
@@ -73,7 +73,7 @@ public class COM_IMPETUS_Viewclass extends Activity {
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("video/*");
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COM_IMPETUS_Utilsdata.maropath)));
+                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(COM_IMPETUS_Utilsdata.savedVideoPath)));
                     startActivity(Intent.createChooser(i, "Share Video"));
                 } catch (Exception e) {
                     Log.e("Err", e.toString());
@@ -88,7 +88,7 @@ public class COM_IMPETUS_Viewclass extends Activity {
      */
     private void AskOption() {
 
-        File file = new File(COM_IMPETUS_Utilsdata.maropath);
+        File file = new File(COM_IMPETUS_Utilsdata.savedVideoPath);
         if (file.exists()) {
             if (!file.delete()) return;
             COM_IMPETUS_MyUtils.Toast(COM_IMPETUS_Viewclass.this, "Video Delete Successfully...");

@@ -55,7 +55,7 @@ public class COM_IMPETUS_EditTest {
     @Test
     public void clipButtonPlaysItsClip() {
         activity.findViewById(R.id.imgButton3).performClick();
-        assertEquals(2, COM_IMPETUS_Utilsdata.dk);
+        assertEquals(2, COM_IMPETUS_Utilsdata.clipIndex);
         assertEquals("android.resource://com.lannenor.vidbgchanger/2131492866",
                 shadowOf((VideoView) activity.findViewById(R.id.videoview)).getVideoPath());
     }

@@ -69,8 +69,8 @@ public class COM_IMPETUS_SaveTest {
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(COM_IMPETUS_VideoPreview.class.getName(), preview.getComponent().getClassName());
-        assertNotEquals(0, COM_IMPETUS_Utilsa.toss);
-        File video = new File(COM_IMPETUS_Utilsdata.maropath);
+        assertNotEquals(0, COM_IMPETUS_Utilsa.previewAfterSave);
+        File video = new File(COM_IMPETUS_Utilsdata.savedVideoPath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "ClipBackdrop"), video.getParentFile());
         assertTrue(video.getName().matches("vd_\\d{14}\\.mp4"));
         assertEquals(5.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",

@@ -171,7 +171,7 @@ public class COM_IMPETUS_ViewingTest {
     @Test
     public void viewclassDeleteRemovesTheVideoAndOpensMain() throws Exception {
         File video = video("vd_040404.mp4");
-        COM_IMPETUS_Utilsdata.maropath = video.getPath();
+        COM_IMPETUS_Utilsdata.savedVideoPath = video.getPath();
         COM_IMPETUS_Viewclass view = Robolectric.buildActivity(COM_IMPETUS_Viewclass.class).setup().get();
         view.findViewById(R.id.btndelete).performClick();
         assertFalse(video.exists());

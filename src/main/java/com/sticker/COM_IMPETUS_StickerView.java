@@ -54,7 +54,7 @@ public class COM_IMPETUS_StickerView extends View {
     }
 
     // Opacity from 0 (clear) to 1 (opaque).
-    public void stickerniopacity(float opacity) {
+    public void setOpacity(float opacity) {
         paint.setAlpha((int) (opacity * 255));
         invalidate();
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class COM_IMPETUS_DrawView extends View {
     private final ArrayList<Pair<Path, Paint>> strokes = new ArrayList<>();
     private final ArrayList<Pair<Path, Paint>> undone = new ArrayList<>();
-    private float width = COM_IMPETUS_DrwaingActivity.stroka;
+    private float width = COM_IMPETUS_DrwaingActivity.strokeWidth;
 
     public COM_IMPETUS_DrawView(Context context, AttributeSet attrs) {
         super(context, attrs);

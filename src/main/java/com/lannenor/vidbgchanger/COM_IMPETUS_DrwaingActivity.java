@@ -21,11 +21,11 @@ import android.widget.SeekBar;
 public class COM_IMPETUS_DrwaingActivity extends Activity
 {
     COM_IMPETUS_DrawView mView;
-    public static ImageView cirsu;
+    public static ImageView pointer;
     SeekBar seek2;
     public static Bitmap bitmap, result;
 
-    public static float stroka = 10.0f;
+    public static float strokeWidth = 10.0f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class COM_IMPETUS_DrwaingActivity extends Activity
         ob.getBitmap();
         img.setBackground(ob);
 
-        cirsu = findViewById(R.id.pointers);
+        pointer = findViewById(R.id.pointers);
 
         // A square with side equal to the screen width, aligned to the bottom, so both magnifiers
         // and the draw view overlap pixel for pixel.

@@ -207,7 +207,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Only the sticker currently in edit gets the new opacity.
-				mCurrentView.stickerniopacity((float) (progress / 10.0));
+				mCurrentView.setOpacity((float) (progress / 10.0));
 			}
 		});
 
@@ -308,7 +308,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 						.findViewById(R.id.button1);
 				ImageView imgtwo = dialogs
 						.findViewById(R.id.button2);
-				ImageView imgtree = dialogs
+				ImageView imgthree = dialogs
 						.findViewById(R.id.button3);
 				ImageView imgfour = dialogs
 						.findViewById(R.id.button4);
@@ -324,7 +324,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 						(getResources().getDisplayMetrics().heightPixels * 180) / 1920);
 				imgone.setLayoutParams(paramimg);
 				imgtwo.setLayoutParams(paramimg);
-				imgtree.setLayoutParams(paramimg);
+				imgthree.setLayoutParams(paramimg);
 				imgfour.setLayoutParams(paramimg);
 
 				imgone.setOnClickListener(new OnClickListener() {
@@ -389,7 +389,7 @@ public class COM_IMPETUS_EditAct extends Activity {
 					}
 				});
 
-				imgtree.setOnClickListener(new OnClickListener() {
+				imgthree.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -234,14 +234,14 @@ public class COM_IMPETUS_VideoPreview extends Activity {
     }
 
     // Maps a 0..100 volume onto a logarithmic 0..1 player volume
-    private void setVolume(MediaPlayer mMadiaPlayer, final int iSndVolGlobal) {
+    private void setVolume(MediaPlayer mMediaPlayer, final int iSndVolGlobal) {
         final int maxVolume = 100;
         // For example, 100 gives iSndVolume 0, so the log term is skipped and the volume is 1.0.
         // 50 gives 1 - log(50)/log(100), about 0.15.
         int iSndVolume = maxVolume - iSndVolGlobal;
         final float volume = (float) (1 - ((iSndVolume > 0 ? Math.log(iSndVolume) : 0) / Math.log(maxVolume)));
 
-        mMadiaPlayer.setVolume(volume, volume);
+        mMediaPlayer.setVolume(volume, volume);
     }
 
     private AlertDialog AskOption(int j) {

@@ -138,21 +138,21 @@ public class COM_IMPETUS_VideoPreview extends Activity {
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 if (videoView != null)
                     videoView.start();
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 if (videoView != null)
                     videoView.pause();
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                if (arg2)
-                    videoView.seekTo(arg1 * 1000);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser)
+                    videoView.seekTo(progress * 1000);
             }
 
         });
